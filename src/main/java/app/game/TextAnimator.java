@@ -1,0 +1,142 @@
+package app.game;
+
+import platform.Bitmap2;
+import platform.Canvas;
+
+/**
+ * A box that grows in state 1, holds in state 2, and ends at zero size in state 3. State 0 neither
+ * grows nor draws.
+ */
+public final class TextAnimator {
+    public StringBuffer text;
+    public int curWidth;
+    public int step;
+    public int curHeight;
+    public int maxWidth;
+    public int maxHeight;
+    public int holdTicks;
+    public int state;
+    public int color;
+    public int bgColor;
+    public int flags;
+    public int tick;
+
+    public TextAnimator() {
+        text = new StringBuffer(32);
+        curWidth = 20;
+        step = 30;
+        curHeight = 20;
+        maxWidth = 120;
+        maxHeight = 48;
+        holdTicks = 30;
+        state = 0;
+        color = 0xffffff;
+        bgColor = 0;
+        flags = 24;
+    }
+
+    public final void update(Canvas canvas, SpriteCache spriteCache) {
+        if(state == 3) {
+            return;
+        }
+        if(maxWidth > Canvas.screenWidth) {
+            maxWidth = Canvas.screenWidth;
+        }
+        switch(state) {
+            case 1: 
+                if((flags & 0x100) != 0 && text != null) {
+                    String temp = text.toString();
+                    maxWidth = canvas.textWidth(temp);
+                }
+                // Grows by step and snaps to the maximum when the next step would overshoot.
+                // Example: step 30, width 20 → 50, 80, then 110 snaps to 120. Height 20 → 50 snaps
+                // to 48 in one update.
+                if(curWidth < maxWidth) {
+                    curWidth += step;
+                    if(curWidth + step > maxWidth) {
+                        curWidth = maxWidth;
+                    }
+                }
+                if(curHeight < maxHeight) {
+                    curHeight += step;
+                    if(curHeight + step > maxHeight) {
+                        curHeight = maxHeight;
+                    }
+                }
+                if(curWidth == maxWidth && curHeight == maxHeight) {
+                    tick = 0;
+                    state = 2;
+                }
+                break;
+
+            case 2:
+                // A negative holdTicks holds forever.
+                if(holdTicks < 0) {
+                    break;
+                }
+                tick++;
+                // tick is at least 1 here, so a holdTicks of 0 never matches and the box holds
+                // forever.
+                if(tick == holdTicks) {
+                    curWidth = 0;
+                    curHeight = 0;
+                    state = 3;
+                    return;
+                }
+                break;
+        }
+        if(state == 1 || state == 2) {
+        	
+        	int posX = 0;
+            int posY = 0;
+            int drawHeight = curWidth;
+            if((flags & 1) != 0) {
+                posX = posX + ((Canvas.screenWidth - drawHeight) >> 1);
+            }
+            
+            drawHeight = curWidth;
+            int tmpY = curHeight;
+            int tmpColor = color;
+            int yBound = Canvas.screenWidth;
+            if (drawHeight > yBound)
+    			drawHeight = yBound;
+            int zBound = Canvas.screenHeight;
+    		if (tmpY > zBound)
+    			tmpY = zBound;
+    		if (drawHeight > 0 && tmpY > 0) {
+    			// The colour keeps the low 24 bits and merges in Canvas.alpha. It is set only when
+    			// the clamped box has a positive area.
+    			int rgb = tmpColor & 0xffffff;
+    			Canvas.paint.setColor(rgb | Canvas.alpha);
+    		}
+            drawHeight = curWidth;
+            tmpY = curHeight;
+            tmpColor = bgColor;
+            yBound = Canvas.screenWidth;
+            if (drawHeight > yBound)
+    			drawHeight = yBound;
+            zBound = Canvas.screenHeight;
+    		if (tmpY > zBound)
+    			tmpY = zBound;
+    		if (drawHeight > 0 && tmpY > 0) {
+    			int rgb = tmpColor & 0xffffff;
+    			Canvas.paint.setColor(rgb | Canvas.alpha);
+    		}
+            // The icon appears only while holding with bit 4 set. Bit 0x20 pins it to x = 0;
+            // otherwise it uses posX, which is centred when bit 1 is set. The default flags of 24
+            // set none of these bits.
+            if(state == 2 && (flags & 4) != 0) {
+                // 250 / 5 * 1 is image 50.
+                Bitmap2 bitmap2 = spriteCache.loadImage((250 / 5 * 1));
+                if((flags & 0x20) != 0) {
+                    int bottomY = maxHeight;
+                    canvas.drawImage(bitmap2, 0, (posY + bottomY) - 1);
+                } else {
+                    int leftX = posX;
+                    int bottomY = (posY + maxHeight) - 1;
+                    canvas.drawImage(bitmap2, leftX, bottomY);
+                }
+            }
+        }
+    }
+}
