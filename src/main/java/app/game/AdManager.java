@@ -18,7 +18,7 @@ import com.wagame.SangoCard13Lite.SangoCard13Lite;
 
 /**
  * Load states used here: 1 loading, 2 ready, 3 failed. initState 2 means the SDK is ready and 3
- * means it failed.
+ * means it failed. The states are volatile, as the loader threads poll them.
  */
 public final class AdManager {
     public GameRenderer game;
@@ -31,16 +31,16 @@ public final class AdManager {
     public boolean bannerLoaded;
     public boolean adsEnabled;
     public boolean initialized;
-    public int initState;
+    public volatile int initState;
     public boolean bannerVisible;
     public boolean secondBannerVisible;
     public int bannerHeight;
-    public int bannerLoadState;
-    public int adState;
+    public volatile int bannerLoadState;
+    public volatile int adState;
     public int shownCount;
     public long elapsedMs;
     public long lastShownMs;
-    public int interstitialState;
+    public volatile int interstitialState;
     public float screenWidth;
     public static boolean interstitialShowing;
     public SangoCard13Lite activity;

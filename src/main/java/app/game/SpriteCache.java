@@ -30,7 +30,20 @@ public final class SpriteCache
 	 */
 	public static CharacterSprite[][] characterVariants = new CharacterSprite[3][128];
 	public static byte[] characterCounts = new byte[128];
-	public static int[][] colorTable;
+	/**
+	 * Grey level per channel value, as applyPaletteTint indexes it: 0 blue, 1 green, 2 red, with the
+	 * usual luma weights.
+	 */
+	public static int[][] colorTable = new int[3][256];
+	static
+	{
+		for (int value = 0; value < 256; value++)
+		{
+			colorTable[0][value] = value * 114 / 1000;
+			colorTable[1][value] = value * 587 / 1000;
+			colorTable[2][value] = value * 299 / 1000;
+		}
+	}
 	public static int redOffset;
 	public static int greenOffset;
 	public static int blueOffset;
@@ -466,15 +479,15 @@ public final class SpriteCache
 					{
 						if (cacheSlots[imgIdx].images[i] != null)
 						{
-							if ((renderFlags & 1 | 4) != 0)
+							if ((renderFlags & (1 | 4)) != 0)
 							{
 								if (cacheSlots[imgIdx].xs[i] == redOffset &&
 									cacheSlots[imgIdx].ys[i] == greenOffset &&
 									cacheSlots[imgIdx].widths[i] == blueOffset)
 								{
 									System.out.println("a:" + cacheSlots[imgIdx].images[i]);
+									return cacheSlots[imgIdx].images[i];
 								}
-								return cacheSlots[imgIdx].images[i];
 							}
 							else if ((renderFlags & 8 | 2 | 16) != 0 && cacheSlots[imgIdx].heights[i] == 0)
 								return cacheSlots[imgIdx].images[i];

@@ -63,16 +63,16 @@ public final class TextPanel {
     public final void drawFrame(int x, int y, int cols, int rows) {
         Bitmap2 skin;
         if ((this.flags & 8) != 0) {
-            skin = SpriteCache.image(27);
+            skin = SpriteCache.loadImage(27);
         } else {
-            skin = SpriteCache.image(18);
+            skin = SpriteCache.loadImage(18);
         }
         // Flag 128 overrides the flag 8 choice and uses style as the image id.
         if ((this.flags & 128) != 0) {
             byte b = this.style;
-            skin = SpriteCache.image(b);
+            skin = SpriteCache.loadImage(b);
         }
-        Bitmap2 corner = SpriteCache.image(74);
+        Bitmap2 corner = SpriteCache.loadImage(74);
         // Position of the last tile. For x=10 and cols=5 this is 10+96=106.
         int gridEndX = x + (24 * (cols - 1));
         int gridEndY = y + (24 * (rows - 1));
@@ -104,9 +104,9 @@ public final class TextPanel {
             row++;
         }
         if ((this.flags & 128) != 0) {
-            this.canvas.fillRect(x + 24, y + 24, gridEndX, gridEndY, this.borderColor);
+            this.canvas.fillArea(x + 24, y + 24, gridEndX, gridEndY, this.borderColor);
         } else {
-            this.canvas.fillRect(x + 24, y + 24, gridEndX, gridEndY, Canvas.rgb(255, 255, 255));
+            this.canvas.fillArea(x + 24, y + 24, gridEndX, gridEndY, Canvas.rgb(255, 255, 255));
         }
     }
 

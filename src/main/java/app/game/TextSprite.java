@@ -1,5 +1,6 @@
 package app.game;
 
+import engine.AiRules;
 import platform.Bitmap2;
 import platform.Canvas;
 
@@ -15,7 +16,7 @@ public final class TextSprite {
 	public int anchorX;
 	public int anchorY;
 	public int frame;
-	public SpriteFrame sprite;
+	public SpriteFrame sprite = new SpriteFrame();
 	public int flags;
 	public static SpriteCache imageBank;
 	public static Canvas canvas;
@@ -89,15 +90,15 @@ public final class TextSprite {
         if (text != null) {
             panel.lineCount = 1;
             panel.lines = lines;
-            panel.marginX = marginsX[fontTier];
-            panel.marginY = marginsY[fontTier];
+            panel.offsetX = marginsX[fontTier];
+            panel.offsetY = marginsY[fontTier];
             panel.x = posX;
             panel.y = posY;
-            panel.bgColor = bgColor;
-            panel.fgColor = fgColor;
+            panel.borderColor = bgColor;
+            panel.textColor = fgColor;
             panel.flags = flags;
             if ((flags & 4) != 0) {
-                panel.duration = duration;
+                panel.fadeFrames = duration;
             }
             // panel size in 24-pixel tiles
             panel.columns = panel.canvas.textWidth(text) / 24 + 4;
@@ -122,8 +123,8 @@ public final class TextSprite {
 			rowY = RY;
 			timer = ticks;
 		}
-		sprite.x = offsetX + 10;
-		sprite.y = rowY;
+		sprite.originX = offsetX + 10;
+		sprite.originY = rowY;
 		
 	}
 	/**
@@ -151,9 +152,9 @@ public final class TextSprite {
 			Bitmap2 dial = imageBank.loadImage(44);
 			canvas.drawImage(dial, anchorX - 54, anchorY + 6);
 			if((flags & 0x20)!=0) {
-				GameCore.AiRules.drawNumber(anchorX - 20, anchorY + 10, 1, frame, 5, canvas, imageBank);
+				AiRules.drawNumber(anchorX - 20, anchorY + 10, 1, frame, 5, canvas, imageBank);
 			}else {
-				GameCore.AiRules.drawNumber(anchorX - 20, anchorY + 10, 2, frame, 5, canvas, imageBank);
+				AiRules.drawNumber(anchorX - 20, anchorY + 10, 2, frame, 5, canvas, imageBank);
 			}
 		}
 		
