@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import app.game.AdLoadThread;
 import app.game.AdManager;
 import app.game.BannerLoadThread;
 import app.game.BoardRenderer;
@@ -67,6 +68,8 @@ public class SangoCard13Lite extends Activity {
 
         new InitAdsThread(ads).start();
         new BannerLoadThread(ads).start();
+        // The medium banner's first load; AdLoadThread loads it again after it has been shown.
+        new AdLoadThread(ads).start();
         ads.loadInterstitial();
     }
 
