@@ -50,7 +50,7 @@ public class SangoCard13LiteTest {
     private AdManager ads;
 
     /** Runs the main looper until the condition holds, while the ad threads work. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,14 +62,21 @@ public class SangoCard13LiteTest {
         fail("timed out");
     }
 
-    @Before
-    public void launch() throws InterruptedException {
+    /** Starts the game and waits until its ads and consent form have loaded. */
+    public static SangoCard13Lite launch() throws InterruptedException {
         AdManager.interstitialLoading = false;
         AdManager.interstitialPending = false;
         AdManager.interstitialShowing = false;
-        activity = Robolectric.buildActivity(SangoCard13Lite.class).setup().get();
-        ads = activity.ads;
+        SangoCard13Lite activity = Robolectric.buildActivity(SangoCard13Lite.class).setup().get();
+        AdManager ads = activity.ads;
         waitFor(() -> ads.interstitialState == 2 && ads.bannerLoadState == 2 && ads.adState == 2 && ads.consentForm != null);
+        return activity;
+    }
+
+    @Before
+    public void start() throws InterruptedException {
+        activity = launch();
+        ads = activity.ads;
     }
 
     private void send(int what) {
