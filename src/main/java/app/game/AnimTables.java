@@ -1,5 +1,7 @@
 package app.game;
 
+import settings.ConfigStore;
+
 /**
  * Static tables shared by every instance. The only per-instance field is config.
  */
@@ -45,5 +47,5 @@ public final class AnimTables
     public static final short[] shakeTable = {138, 61, 97, 119, 149, 95, 138, 103};
     public static final byte[] delayTable = {61, 37, 13, 19, 10, -20, -13, -58};
     public static final int[] spanTable = {8, 1, 0, 2, 5, 4, 1, 3, 4, 5, 3, 5, 6, 5, 2, 5, 7, 5};
-    public settings.ConfigStore config;
+    public ConfigStore config;
 }
