@@ -246,17 +246,19 @@ public final class AdManager {
     }
 
     /**
-     * Display time accumulates across showings. Example: 1200 ms plus 2000 ms = 3200 > 3000
-     * triggers the load. interstitialPending starts only one AdLoadThread.
+     * Display time accumulates across showings, and a hide of a hidden banner adds none. Example:
+     * 1200 ms plus 2000 ms = 3200 > 3000 triggers the load. interstitialPending starts only one
+     * AdLoadThread.
      */
     public static void hideSecondaryBanner(AdManager manager) {
         if(!manager.adsEnabled) {
             return;
         }
+        boolean wasVisible = manager.secondBannerVisible;
         manager.secondBannerVisible = false;
         if(manager.secondBannerView != null) {
             manager.secondBannerView.setVisibility(View.GONE);
-            if(manager.shownCount > 0 && manager.adState >= 2) {
+            if(wasVisible && manager.shownCount > 0 && manager.adState >= 2) {
                 manager.elapsedMs = manager.elapsedMs + (System.currentTimeMillis() - manager.lastShownMs);
                 // after more than 3 seconds of total display time, start loading the next ad
                 if(manager.elapsedMs > 3000) {

@@ -58,6 +58,8 @@ public final class EffectPlayer
         phase = 2;
         speed = 2;
         step = 0;
+        offset = 0;
+        speedBase = 8;
 
         switch (mode)
         {

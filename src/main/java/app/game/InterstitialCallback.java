@@ -30,7 +30,11 @@ public final class InterstitialCallback extends FullScreenContentCallback {
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("GameAds", "The ad failed to show.");
-        // State 3 marks the failure. The null ad makes the next show attempt start a load instead.
+        // The game resumes, as on dismissal. State 3 marks the failure. The null ad makes the next
+        // show attempt start a load instead.
+        if(manager.game != null) {
+            manager.game.setState(2);
+        }
         manager.interstitialAd = null;
         manager.interstitialState = 3;
     }

@@ -26,7 +26,7 @@ public final class SpriteCache
 	public static CharacterSprite[] characterSlots = new CharacterSprite[128];
 	/**
 	 * Up to three tinted copies per character ID; characterCounts[id] tells how many rows are
-	 * filled, and new variants go into row characterCounts[id].
+	 * filled, and new variants go into row characterCounts[id], or replace row 2 once all are filled.
 	 */
 	public static CharacterSprite[][] characterVariants = new CharacterSprite[3][128];
 	public static byte[] characterCounts = new byte[128];
@@ -509,8 +509,10 @@ public final class SpriteCache
 			}
 			
 			// The offsets are recorded before loading; if the load fails, the entry keeps a null
-			// image, which the lookup above skips.
+			// image, which the lookup above skips. A fourth variant replaces the third.
 			int variantCount = cacheSlots[imgIdx].kind;
+			if (variantCount >= 3)
+				variantCount = 2;
 			cacheSlots[imgIdx].xs[variantCount] = redOffset;
 			cacheSlots[imgIdx].ys[variantCount] = greenOffset;
 			cacheSlots[imgIdx].widths[variantCount] = blueOffset;
@@ -523,7 +525,26 @@ public final class SpriteCache
 			
 			try
 			{
-				if (imgIdx >= 384)
+				if (imgIdx >= 2048)
+				{
+					// big_image.bin, laid out as in loadImage.
+					if (loadImage(imgIdx) == null || renderFlags <= 0)
+						return imageSlots[imgIdx];
+					
+					int bigIdx = imgIdx - 2048;
+					int offset = TouchInput.readInt(0, bigImageData) * 4 + 4;
+					int itemOffset = TouchInput.readInt(bigIdx * 4 + 4, bigImageData);
+					byte[] data = new byte[TouchInput.readInt((bigIdx + 1) * 4 + 4, bigImageData) - itemOffset];
+					System.arraycopy(bigImageData, offset + itemOffset, data, 0, data.length);
+					
+					if ((renderFlags & 16) != 0)
+						cacheSlots[imgIdx].images[variantCount - 1] = new Bitmap2(data, 0, data.length);
+					else
+						cacheSlots[imgIdx].images[variantCount - 1] = applyPaletteTint(data, data.length);
+					
+					return cacheSlots[imgIdx].images[variantCount - 1];
+				}
+				else if (imgIdx >= 384)
 				{
 					int pakIdx = imgIdx - 384;
 					byte packIdx = (byte) (pakIdx >> 7);
@@ -619,7 +640,7 @@ public final class SpriteCache
 					return image;
 				}
 				
-				byte[] data = archive.loadResource("/image/" + subIdx + ".png");
+				byte[] data = archive.loadResource("/image/" + imgIdx + ".png");
 				int dataLen = data.length;
 				
 				if ((renderFlags & 16) != 0)
@@ -702,8 +723,10 @@ public final class SpriteCache
 				{
 					if (renderFlags > 0)
 					{
-						// Only three variant rows exist, so at most three distinct tints per ID
-						// fit.
+						// Only three variant rows exist, so a fourth distinct tint replaces the
+						// third.
+						if (characterCounts[charID] >= 3)
+							characterCounts[charID] = 2;
 						characterVariants[characterCounts[charID]][charID] = new CharacterSprite();
 						character = characterVariants[characterCounts[charID]][charID];
 						character.redOffset = redOffset;

@@ -48,7 +48,8 @@ public final class TextAnimator {
                     String temp = text.toString();
                     maxWidth = canvas.textWidth(temp);
                 }
-                // Grows by step and snaps to the maximum when the next step would overshoot.
+                // Grows by step and snaps to the maximum when the next step would overshoot; a width
+                // past a smaller maximum (a narrow fitted text) is cut down to it.
                 // Example: step 30, width 20 → 50, 80, then 110 snaps to 120. Height 20 → 50 snaps
                 // to 48 in one update.
                 if(curWidth < maxWidth) {
@@ -56,6 +57,8 @@ public final class TextAnimator {
                     if(curWidth + step > maxWidth) {
                         curWidth = maxWidth;
                     }
+                } else {
+                    curWidth = maxWidth;
                 }
                 if(curHeight < maxHeight) {
                     curHeight += step;
@@ -104,10 +107,11 @@ public final class TextAnimator {
     		if (tmpY > zBound)
     			tmpY = zBound;
     		if (drawHeight > 0 && tmpY > 0) {
-    			// The colour keeps the low 24 bits and merges in Canvas.alpha. It is set only when
-    			// the clamped box has a positive area.
+    			// The colour keeps the low 24 bits and merges in Canvas.alpha. The clamped box is
+    			// filled in color only when it has a positive area; bgColor then fills its inside.
     			int rgb = tmpColor & 0xffffff;
     			Canvas.paint.setColor(rgb | Canvas.alpha);
+    			canvas.graphics.drawRect(posX, posY, posX + drawHeight, posY + tmpY, Canvas.paint);
     		}
             drawHeight = curWidth;
             tmpY = curHeight;
@@ -121,6 +125,7 @@ public final class TextAnimator {
     		if (drawHeight > 0 && tmpY > 0) {
     			int rgb = tmpColor & 0xffffff;
     			Canvas.paint.setColor(rgb | Canvas.alpha);
+    			canvas.graphics.drawRect(posX + 1, posY + 1, posX + drawHeight - 1, posY + tmpY - 1, Canvas.paint);
     		}
             // The icon appears only while holding with bit 4 set. Bit 0x20 pins it to x = 0;
             // otherwise it uses posX, which is centred when bit 1 is set. The default flags of 24

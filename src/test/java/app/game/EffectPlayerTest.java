@@ -55,6 +55,18 @@ public class EffectPlayerTest extends ScreenTest {
     }
 
     @Test
+    public void setModeClearsWhatTheLastEffectLeft() {
+        // Mode 6 ends with offset at its limit of 308; mode 8's bars still close from 0 to 163.
+        run(6);
+        assertEquals(7, run(8));
+        // Mode 14 wipes 24 px an update; grid cells still grow by 8.
+        run(14);
+        effect.setMode(3);
+        effect.update();
+        assertEquals(8, effect.grid[0][0]);
+    }
+
+    @Test
     public void wipeModesCrossTheScreen() {
         run(14);
         assertEquals(10, effect.mode);

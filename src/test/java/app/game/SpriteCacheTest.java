@@ -61,7 +61,12 @@ public class SpriteCacheTest extends ScreenTest {
         assertNotSame(SpriteCache.loadImage(145), copy);
         assertEquals(pixel(SpriteCache.loadImage(145)), pixel(copy));
         assertSize(12, 10, SpriteCache.loadTintedImage(3, 16));
+        // Image 131 is not in page 2 either: image/131.png, not image/3.png.
+        assertSize(16, 6, SpriteCache.loadTintedImage(131, 16));
         assertSize(20, 14, SpriteCache.loadTintedImage(386, 1));
+        assertSize(200, 150, SpriteCache.loadTintedImage(2048, 1));
+        SpriteCache.drawImage(2048, 5, 6, 0, 0, 8, 8, 0);
+        assertEquals(List.of(image(SpriteCache.loadImage(2048), 0, 0, 8, 8, 5, 6)), drawn());
     }
 
     @Test
@@ -72,6 +77,14 @@ public class SpriteCacheTest extends ScreenTest {
         SpriteCache.redOffset = 20;
         Bitmap2 second = SpriteCache.loadTintedImage(143, 1);
         assertNotSame(first, second);
+        SpriteCache.redOffset = 10;
+        assertSame(first, SpriteCache.loadTintedImage(143, 1));
+        // Three variants fit; a fourth tint replaces the third.
+        SpriteCache.redOffset = 30;
+        SpriteCache.loadTintedImage(143, 1);
+        SpriteCache.redOffset = 40;
+        Bitmap2 fourth = SpriteCache.loadTintedImage(143, 1);
+        assertSame(fourth, SpriteCache.cacheSlots[143].images[2]);
         SpriteCache.redOffset = 10;
         assertSame(first, SpriteCache.loadTintedImage(143, 1));
     }
@@ -105,6 +118,14 @@ public class SpriteCacheTest extends ScreenTest {
         SpriteCache.drawCharacter(5, 0, 0, 0, 0, 1);
         assertEquals(2, SpriteCache.characterCounts[5]);
         assertEquals(6, drawn().size());
+        // Three variants fit; a fourth tint replaces the third.
+        SpriteCache.redOffset = 90;
+        SpriteCache.drawCharacter(5, 0, 0, 0, 0, 1);
+        SpriteCache.redOffset = 120;
+        SpriteCache.drawCharacter(5, 0, 0, 0, 0, 1);
+        assertEquals(3, SpriteCache.characterCounts[5]);
+        assertEquals(120, SpriteCache.characterVariants[2][5].redOffset);
+        assertEquals(10, drawn().size());
         SpriteCache.clearCharacters();
         assertEquals(0, SpriteCache.characterCounts[5]);
         assertNull(SpriteCache.characterVariants[0][5].atlas);

@@ -35,6 +35,23 @@ public class TextTest extends ScreenTest {
         assertEquals(3, box.state);
         assertEquals(0, box.curWidth);
         assertTrue(drawn().isEmpty());
+        // Each update that grows or holds draws the box: its frame, then its inside.
+        ShadowCanvas canvas = shadowOf(screen.graphics);
+        assertEquals(10, canvas.getRectPaintHistoryCount());
+        assertEquals(List.of(1f, 1f, 119f, 47f), List.of(canvas.getLastDrawnRect().left, canvas.getLastDrawnRect().top,
+                canvas.getLastDrawnRect().right, canvas.getLastDrawnRect().bottom));
+        assertEquals(0xFF000000, canvas.getLastDrawnRect().paint.getColor());
+    }
+
+    @Test
+    public void textAnimatorFitsItsWidthToANarrowText() {
+        TextAnimator box = new TextAnimator();
+        box.state = 1;
+        box.flags = 0x100;
+        box.text.append('i');
+        box.update(screen, null);
+        assertEquals(screen.textWidth("i"), box.curWidth);
+        assertEquals(2, box.state);
     }
 
     @Test

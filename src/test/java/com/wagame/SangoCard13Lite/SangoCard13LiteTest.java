@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.ump.ConsentForm;
@@ -41,6 +42,7 @@ import app.game.AdRefreshThread;
 import app.game.AdSetupThread;
 import app.game.GameRenderer;
 import app.game.HideBannerThread;
+import app.game.InterstitialCallback;
 import app.game.ShowInterstitialThread;
 import platform.DisplaySettings;
 
@@ -180,6 +182,14 @@ public class SangoCard13LiteTest {
         assertEquals(2, activity.game.state);
         assertEquals(0, activity.game.frameTick);
         waitFor(() -> ads.interstitialAd != null);
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowResumesPlay() {
+        activity.game.setState(0);
+        new InterstitialCallback(ads).onAdFailedToShowFullScreenContent(new AdError());
+        assertEquals(2, activity.game.state);
+        assertEquals(3, ads.interstitialState);
     }
 
     @Test
