@@ -28,9 +28,9 @@ public final class AdLoadThread extends Thread {
             }
             break;
         } while (true);
-        // bannerLoaded keeps the listener from being attached twice.
-        if (!this.host.bannerLoaded && this.host.secondBannerView != null) {
-            this.host.bannerLoaded = true;
+        // secondBannerListenerSet keeps the listener from being attached twice.
+        if (!this.host.secondBannerListenerSet && this.host.secondBannerView != null) {
+            this.host.secondBannerListenerSet = true;
             this.host.secondBannerView.setAdListener(new AdMediumListener(this.host));
         }
         this.host.activity.runOnUiThread(new Runnable(){
@@ -38,10 +38,11 @@ public final class AdLoadThread extends Thread {
             @Override
             public final void run() {
                 try {
-                    // adState 1 means a load is already in flight, so no second request is issued.
+                    // secondBannerLoadState 1 means a load is already in flight, so no second
+                    // request is issued.
                     // View calls have to run on the UI thread.
-                    if (AdLoadThread.this.host.secondBannerView != null && AdLoadThread.this.host.adState != 1) {
-                        AdLoadThread.this.host.adState = 1;
+                    if (AdLoadThread.this.host.secondBannerView != null && AdLoadThread.this.host.secondBannerLoadState != 1) {
+                        AdLoadThread.this.host.secondBannerLoadState = 1;
                         AdRequest adRequest = new AdRequest.Builder().build();
                         AdLoadThread.this.host.secondBannerView.loadAd(adRequest);
                         AdLoadThread.this.host.shownCount = 0;
@@ -53,10 +54,10 @@ public final class AdLoadThread extends Thread {
                         }
                     }
                     // Cleared on both paths, so a failure never leaves the flag set.
-                    AdManager.interstitialPending = false;
+                    AdManager.secondBannerRequested = false;
                 }
                 catch (Exception exception) {
-                    AdManager.interstitialPending = false;
+                    AdManager.secondBannerRequested = false;
                 }
             }
         });

@@ -28,7 +28,7 @@ public final class AdManager {
     public InterstitialAd interstitialAd;
     public boolean bannerEnabled;
     public boolean bannerListenerSet;
-    public boolean bannerLoaded;
+    public boolean secondBannerListenerSet;
     public boolean adsEnabled;
     public boolean initialized;
     public volatile int initState;
@@ -36,7 +36,7 @@ public final class AdManager {
     public boolean secondBannerVisible;
     public int bannerHeight;
     public volatile int bannerLoadState;
-    public volatile int adState;
+    public volatile int secondBannerLoadState;
     public int shownCount;
     public long elapsedMs;
     public long lastShownMs;
@@ -49,7 +49,7 @@ public final class AdManager {
      * interstitial loads.
      */
     public static boolean interstitialLoading;
-    public static boolean interstitialPending;
+    public static boolean secondBannerRequested;
     public static boolean bannerRequested;
     public ConsentForm consentForm;
     public ConsentInformation consentInfo;
@@ -57,7 +57,7 @@ public final class AdManager {
     public AdManager() {
         bannerEnabled = true;
         bannerListenerSet = false;
-        bannerLoaded = false;
+        secondBannerListenerSet = false;
         adsEnabled = false;
         initialized = false;
         initState = 0;
@@ -66,7 +66,7 @@ public final class AdManager {
         // This 50 is used until showBanner or the banner listener measures the adaptive size.
         bannerHeight = 50;
         bannerLoadState = 0;
-        adState = 0;
+        secondBannerLoadState = 0;
         shownCount = 0;
         elapsedMs = 0L;
         lastShownMs = 0L;
@@ -105,7 +105,7 @@ public final class AdManager {
                     public final void run() {
                         try {
                             interstitialState = 1;
-                            AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                            AdRequest adRequest = new AdRequest.Builder().build();
                             InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
 
                                 @Override
@@ -229,7 +229,7 @@ public final class AdManager {
     }
 
     /**
-     * A showing is counted and timed only once adState is at least 2.
+     * A showing is counted and timed only once secondBannerLoadState is at least 2.
      */
     public static void showSecondaryBanner(AdManager manager) {
         if(!manager.adsEnabled) {
@@ -238,7 +238,7 @@ public final class AdManager {
         manager.secondBannerVisible = true;
         if(manager.secondBannerView != null) {
             manager.secondBannerView.setVisibility(View.VISIBLE);
-            if(manager.adState >= 2) {
+            if(manager.secondBannerLoadState >= 2) {
                 manager.shownCount++;
                 manager.lastShownMs = System.currentTimeMillis();
             }
@@ -247,7 +247,7 @@ public final class AdManager {
 
     /**
      * Display time accumulates across showings, and a hide of a hidden banner adds none. Example:
-     * 1200 ms plus 2000 ms = 3200 > 3000 triggers the load. interstitialPending starts only one
+     * 1200 ms plus 2000 ms = 3200 > 3000 triggers the load. secondBannerRequested starts only one
      * AdLoadThread.
      */
     public static void hideSecondaryBanner(AdManager manager) {
@@ -258,7 +258,7 @@ public final class AdManager {
         manager.secondBannerVisible = false;
         if(manager.secondBannerView != null) {
             manager.secondBannerView.setVisibility(View.GONE);
-            if(wasVisible && manager.shownCount > 0 && manager.adState >= 2) {
+            if(wasVisible && manager.shownCount > 0 && manager.secondBannerLoadState >= 2) {
                 manager.elapsedMs = manager.elapsedMs + (System.currentTimeMillis() - manager.lastShownMs);
                 // after more than 3 seconds of total display time, start loading the next ad
                 if(manager.elapsedMs > 3000) {
@@ -266,8 +266,8 @@ public final class AdManager {
                     manager.shownCount = 0;
                     manager.elapsedMs = 0;
                     if(manager.adsEnabled) {
-                        if(!interstitialPending) {
-                            interstitialPending = true;
+                        if(!secondBannerRequested) {
+                            secondBannerRequested = true;
                             (new AdLoadThread(manager)).start();
                         }
                     }

@@ -13,12 +13,12 @@ public final class AdMediumListener extends AdListener {
     }
 
     /**
-     * adState 2 marks the medium banner as loaded. It is shown only if it is currently meant to be
-     * visible.
+     * secondBannerLoadState 2 marks the medium banner as loaded. It is shown only if it is currently
+     * meant to be visible.
      */
     @Override
     public final void onAdLoaded() {
-        this.host.adState = 2;
+        this.host.secondBannerLoadState = 2;
         Log.d("GameAds", "admob medium loaded");
         if (this.host.secondBannerVisible) {
             AdManager.showSecondaryBanner(this.host);
@@ -28,6 +28,6 @@ public final class AdMediumListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
         Log.d("GameAds", "admob medium:" + adError.toString());
-        this.host.adState = 3;
+        this.host.secondBannerLoadState = 3;
     }
 }

@@ -13,10 +13,10 @@ public final class BannerLoadThread extends Thread {
     public final void run() {
         super.run();
         // && binds tighter than ||, so the 10-second cap bounds only the initState wait. While
-        // interstitialState or adState is 1, the loop keeps waiting.
+        // interstitialState or secondBannerLoadState is 1, the loop keeps waiting.
         long startTime = System.currentTimeMillis();
         // wait until no other ad is loading and the SDK is ready (or 10 seconds passed)
-        for(; manager.interstitialState == 1 || manager.adState == 1 || manager.initState < 2 && System.currentTimeMillis() - startTime < 10000L;) {
+        for(; manager.interstitialState == 1 || manager.secondBannerLoadState == 1 || manager.initState < 2 && System.currentTimeMillis() - startTime < 10000L;) {
             ;
         }
         if(manager.bannerEnabled) {

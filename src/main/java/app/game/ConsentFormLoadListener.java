@@ -23,9 +23,6 @@ public final class ConsentFormLoadListener implements UserMessagingPlatform.OnCo
 
                 @Override
                 public final void onConsentFormDismissed(FormError formError) {
-                    if(manager.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
-                        // consent obtained; nothing more to do here
-                    }
                     // After dismissal a fresh form is loaded. It is shown again only if the status
                     // is still REQUIRED, so this cycle stops once a form is no longer required.
                     if(manager.activity != null) {

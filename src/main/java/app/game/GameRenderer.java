@@ -19,7 +19,7 @@ public final class GameRenderer extends View implements Runnable {
     public static Context context;
     public static MediaPlayer soundPlayer;
     public final Activity activity;
-    public final AdManager activity3;
+    public final AdManager ads;
     public final Canvas screen;
     public final MessageHandler handler;
     public ProgressDialog progressDialog;
@@ -32,7 +32,7 @@ public final class GameRenderer extends View implements Runnable {
         context = activity;
         soundPlayer = new MediaPlayer();
         this.activity = activity;
-        this.activity3 = ads;
+        this.ads = ads;
         this.screen = screen;
         handler = new MessageHandler(this);
         state = 2;

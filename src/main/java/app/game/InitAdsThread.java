@@ -36,10 +36,9 @@ public final class InitAdsThread extends Thread {
 
                 @Override
                 public final void run() {
-                    manager.activity = manager.activity;
                     try {
                         // Requests are not tagged as under the age of consent.
-                        ConsentRequestParameters consentRequestParameters = new com.google.android.ump.ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+                        ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
                         manager.consentInfo = UserMessagingPlatform.getConsentInformation(manager.activity);
                         manager.consentInfo.requestConsentInfoUpdate(manager.activity, consentRequestParameters, new ConsentSuccessListener(manager), new ConsentFailureListener(manager));
                     } catch(Exception ex) {

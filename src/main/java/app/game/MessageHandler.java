@@ -34,23 +34,22 @@ public final class MessageHandler extends Handler {
 
             case 8:
                 // Case 11 dismisses the dialog created here, so message 8 must come before 11.
-                renderer.progressDialog = new ProgressDialog(renderer.activity);
                 renderer.progressDialog = ProgressDialog.show(renderer.activity, "", "Loading...", true);
                 new EmptyThread().start();
                 break;
 
             case 6:
-                renderer.activity3.showBannerAsync();
+                renderer.ads.showBannerAsync();
                 break;
 
             case 7:
-                renderer.activity3.hideBannerAsync();
+                renderer.ads.hideBannerAsync();
                 break;
 
             // Both codes start an interstitial load.
             case 99:
             case 10:
-                renderer.activity3.loadInterstitial();
+                renderer.ads.loadInterstitial();
                 break;
 
             case 11:

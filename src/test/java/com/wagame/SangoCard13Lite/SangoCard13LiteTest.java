@@ -67,11 +67,11 @@ public class SangoCard13LiteTest {
     /** Starts the game and waits until its ads and consent form have loaded. */
     public static SangoCard13Lite launch() throws InterruptedException {
         AdManager.interstitialLoading = false;
-        AdManager.interstitialPending = false;
+        AdManager.secondBannerRequested = false;
         AdManager.interstitialShowing = false;
         SangoCard13Lite activity = Robolectric.buildActivity(SangoCard13Lite.class).setup().get();
         AdManager ads = activity.ads;
-        waitFor(() -> ads.interstitialState == 2 && ads.bannerLoadState == 2 && ads.adState == 2 && ads.consentForm != null);
+        waitFor(() -> ads.interstitialState == 2 && ads.bannerLoadState == 2 && ads.secondBannerLoadState == 2 && ads.consentForm != null);
         return activity;
     }
 
@@ -228,7 +228,7 @@ public class SangoCard13LiteTest {
         new HideBannerThread(ads).start();
         waitFor(() -> !ads.secondBannerVisible);
         assertEquals(View.GONE, ads.secondBannerView.getVisibility());
-        assertFalse(AdManager.interstitialPending);
+        assertFalse(AdManager.secondBannerRequested);
 
         new AdRefreshThread(ads).start();
         waitFor(() -> ads.secondBannerVisible);
@@ -237,10 +237,10 @@ public class SangoCard13LiteTest {
         ads.bannerLoadState = 1;
         new HideBannerThread(ads).start();
         waitFor(() -> !ads.secondBannerVisible);
-        assertTrue(AdManager.interstitialPending);
+        assertTrue(AdManager.secondBannerRequested);
         assertEquals(0L, ads.elapsedMs);
-        ads.adState = 0;
+        ads.secondBannerLoadState = 0;
         ads.bannerLoadState = 2;
-        waitFor(() -> ads.adState == 2 && !AdManager.interstitialPending);
+        waitFor(() -> ads.secondBannerLoadState == 2 && !AdManager.secondBannerRequested);
     }
 }
