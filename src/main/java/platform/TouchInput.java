@@ -25,7 +25,7 @@ public final class TouchInput {
      * Returns the whole asset at path, a leading slash dropped, or null when there is none.
      */
     public byte[] loadResource(String path) {
-        try (InputStream stream = GameActivity.activity2.getAssets().open(path.startsWith("/") ? path.substring(1) : path)) {
+        try (InputStream stream = GameActivity.activity.getAssets().open(path.startsWith("/") ? path.substring(1) : path)) {
             return stream.readAllBytes();
         } catch (Exception e) {
             return null;

@@ -52,7 +52,7 @@ public final class BoardRenderer {
     public static String loadMessage(int messageId) {
         String result = null;
         try {
-            AssetManager assets = GameActivity.activity2.getAssets();
+            AssetManager assets = GameActivity.activity.getAssets();
             int block = (messageId >> 7) + 1;
             try {
                 InputStream stream = assets.open("msg" + block + ".bin");
@@ -89,7 +89,7 @@ public final class BoardRenderer {
                 }
                 stream.close();
                 // The stream is reopened so the skip below is measured from the start of the file.
-                stream = GameActivity.activity2.getAssets().open("msg" + block + ".bin");
+                stream = GameActivity.activity.getAssets().open("msg" + block + ".bin");
                 int localId = messageId & 0x7F;
                 // Bytes to skip are the header plus the index plus the entry's offset. With count
                 // 129 the index ends at byte 260 (2 + 258).
@@ -135,18 +135,18 @@ public final class BoardRenderer {
     /**
      * Draws a box of width by height 24-pixel tiles from frame image 15.
      */
-    public static void drawTile(int x, int y, int width, int height, int flip) {
-        BoardRenderer.drawTileGrid(x, y, width, height, flip, 15);
+    public static void drawTile(int x, int y, int width, int height, int flags) {
+        BoardRenderer.drawTileGrid(x, y, width, height, flags, 15);
     }
 
     /**
      * Draws a nine-slice box. Cells 0, 2, 5 and 7 are the corners, 1 and 6 the top and bottom
-     * edges, and 3 and 4 the sides. The interior comes from the region at x 0x50. Flip bit 8 hides
+     * edges, and 3 and 4 the sides. The interior comes from the region at x 0x50. Flag bit 8 hides
      * the whole box; bit 1 adds a marker.
      */
-    public static void drawTileGrid(int x, int y, int width, int height, int flip, int frameIndex) {
+    public static void drawTileGrid(int x, int y, int width, int height, int flags, int frameIndex) {
         int i;
-        if ((flip & 8) != 0) {
+        if ((flags & 8) != 0) {
             return;
         }
         Bitmap2 background = SpriteCache.loadImage(frameIndex);
@@ -184,7 +184,7 @@ public final class BoardRenderer {
             }
             cursorY += 24;
         }
-        if ((flip & 1) != 0) {
+        if ((flags & 1) != 0) {
             Bitmap2 marker = SpriteCache.loadImage(46);
             // The marker sits in the bottom-right corner and bobs by one pixel, switching every
             // two frames of frameCounter.

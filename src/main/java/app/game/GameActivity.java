@@ -6,5 +6,5 @@ import android.app.Activity;
  * Holds the running activity for the parts that read the game's assets.
  */
 public final class GameActivity {
-    public static Activity activity2;
+    public static Activity activity;
 }

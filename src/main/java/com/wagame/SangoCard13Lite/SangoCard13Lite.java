@@ -32,7 +32,7 @@ public class SangoCard13Lite extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GameActivity.activity2 = this;
+        GameActivity.activity = this;
         // The game draws on a 480 by 320 screen, which the game view scales to fit.
         Canvas.screenWidth = 480;
         Canvas.screenHeight = 320;
