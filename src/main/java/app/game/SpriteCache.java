@@ -64,9 +64,6 @@ public final class SpriteCache
 	{
 		for (int charID = 0; charID < 128; charID++)
 		{
-			if (charID < 0)
-				continue;
-			
 			if (characterSlots[charID] != null)
 			{
 				characterSlots[charID].rectCount = 0;
@@ -126,7 +123,7 @@ public final class SpriteCache
 			
 			if (cacheSlots[imgIdx] != null)
 			{
-				for (int variantIdx = 0; variantIdx < cacheSlots[imgIdx].kind; variantIdx++)
+				for (int variantIdx = 0; variantIdx < cacheSlots[imgIdx].variantCount; variantIdx++)
 					cacheSlots[imgIdx].images[variantIdx] = null;
 				cacheSlots[imgIdx] = null;
 			}
@@ -144,7 +141,7 @@ public final class SpriteCache
 		
 		if (cacheSlots[imgIdx] != null)
 		{
-			for (int variantIdx = 0; variantIdx < cacheSlots[imgIdx].kind; variantIdx++)
+			for (int variantIdx = 0; variantIdx < cacheSlots[imgIdx].variantCount; variantIdx++)
 				cacheSlots[imgIdx].images[variantIdx] = null;
 			cacheSlots[imgIdx] = null;
 		}
@@ -166,7 +163,7 @@ public final class SpriteCache
 			
 			for (int i = 0; i < 256; i++)
 			{
-				long value = (long) i;
+				long value = i;
 				
 				for (int bit = 0; bit < 8; bit++)
 				{
@@ -313,7 +310,7 @@ public final class SpriteCache
 			{
 				// The byte sign-extends to long, but & 0xff keeps only its low eight bits for the
 				// table index.
-				long entry = crcTable[((int) ((long) src[i] ^ crc)) & 0xff];
+				long entry = crcTable[((int) (src[i] ^ crc)) & 0xff];
 				crc = (crc >> 8) ^ entry;
 			}
 			
@@ -360,8 +357,7 @@ public final class SpriteCache
 				// and its end at 4+4(i+1), and data begins at 4N+4. Byte 0, read unsigned, bounds
 				// the item index.
 				int count = bigImageData[0] + 256 & 0xff;
-				int offset = TouchInput.readInt(0, bigImageData);
-				offset = offset * 4 + 4;
+				int offset = TouchInput.readInt(0, bigImageData) * 4 + 4;
 				int itemOffset = TouchInput.readInt(bigIdx * 4 + 4, bigImageData);
 				int itemLength = TouchInput.readInt((bigIdx + 1) * 4 + 4, bigImageData);
 				itemLength -= itemOffset;
@@ -379,8 +375,7 @@ public final class SpriteCache
 				int pakIdx = imgIdx - 384;
 				// Pak page is (imgIdx-384)/128+1: imgIdx 600 gives page 2, item 88. pakPages holds
 				// pages up to 7; a higher page throws and is caught, returning null.
-				byte packIdx = (byte) (pakIdx >> 7);
-				packIdx = (byte) (packIdx + 1);
+				byte packIdx = (byte) ((pakIdx >> 7) + 1);
 				
 				if (pakPages[packIdx] == null)
 				{
@@ -393,8 +388,7 @@ public final class SpriteCache
 				
 				byte subIdx = (byte) (pakIdx & 127);
 				int count = pakPages[packIdx][0] + 256 & 0xff;
-				int offset = TouchInput.readInt(0, pakPages[packIdx]);
-				offset = offset * 4 + 4;
+				int offset = TouchInput.readInt(0, pakPages[packIdx]) * 4 + 4;
 				int itemOffset = TouchInput.readInt(subIdx * 4 + 4, pakPages[packIdx]);
 				int itemLength = TouchInput.readInt((subIdx + 1) * 4 + 4, pakPages[packIdx]);
 				itemLength -= itemOffset;
@@ -411,8 +405,7 @@ public final class SpriteCache
 			
 			// Page is imgIdx/128+1: imgIdx 200 gives page 2, item 72. With assetVariant 0, page 2
 			// is read from image12.bin.
-			int pageIdx = imgIdx >> 7;
-			pageIdx = pageIdx + 1;
+			int pageIdx = (imgIdx >> 7) + 1;
 			
 			if (imagePages[pageIdx] == null)
 			{
@@ -425,8 +418,7 @@ public final class SpriteCache
 			
 			int subIdx = imgIdx & 127;
 			int count = imagePages[pageIdx][0] + 256 & 0xff;
-			int offset = TouchInput.readInt(0, imagePages[pageIdx]);
-			offset = offset * 4 + 4;
+			int offset = TouchInput.readInt(0, imagePages[pageIdx]) * 4 + 4;
 			int itemOffset = TouchInput.readInt(subIdx * 4 + 4, imagePages[pageIdx]);
 			int itemLength = TouchInput.readInt((subIdx + 1) * 4 + 4, imagePages[pageIdx]);
 			itemLength -= itemOffset;
@@ -442,8 +434,7 @@ public final class SpriteCache
 			{
 				// Items missing from the page are loaded from a loose PNG instead.
 				byte[] data = archive.loadResource("image/" + imgIdx + ".png");
-				int dataLen = data.length;
-				imageSlots[imgIdx] = new Bitmap2(data, 0, dataLen);
+				imageSlots[imgIdx] = new Bitmap2(data, 0, data.length);
 			}
 			
 			return imageSlots[imgIdx];
@@ -459,37 +450,37 @@ public final class SpriteCache
 	
 	
 	/**
-	 * slot becomes the global renderFlags that applyPaletteTint reads. Slot 0 uses the untinted
+	 * flags becomes the global renderFlags that applyPaletteTint reads. Flags 0 use the untinted
 	 * cache; any other value reuses or creates a tinted variant for the current offsets.
 	 */
-	public static Bitmap2 loadTintedImage(int imgIdx, int slot)
+	public static Bitmap2 loadTintedImage(int imgIdx, int flags)
 	{
 		Bitmap2 image = null;
 		
 		if (imgIdx > 0)
 		{
-			renderFlags = slot;
+			renderFlags = flags;
 			
-			if (slot > 0)
+			if (flags > 0)
 			{
 				if (cacheSlots[imgIdx] != null)
 				{
 					// Variants are searched newest first.
-					for (int i = cacheSlots[imgIdx].kind; --i >= 0;)
+					for (int i = cacheSlots[imgIdx].variantCount; --i >= 0;)
 					{
 						if (cacheSlots[imgIdx].images[i] != null)
 						{
 							if ((renderFlags & (1 | 4)) != 0)
 							{
-								if (cacheSlots[imgIdx].xs[i] == redOffset &&
-									cacheSlots[imgIdx].ys[i] == greenOffset &&
-									cacheSlots[imgIdx].widths[i] == blueOffset)
+								if (cacheSlots[imgIdx].redOffsets[i] == redOffset &&
+									cacheSlots[imgIdx].greenOffsets[i] == greenOffset &&
+									cacheSlots[imgIdx].blueOffsets[i] == blueOffset)
 								{
 									System.out.println("a:" + cacheSlots[imgIdx].images[i]);
 									return cacheSlots[imgIdx].images[i];
 								}
 							}
-							else if ((renderFlags & 8 | 2 | 16) != 0 && cacheSlots[imgIdx].heights[i] == 0)
+							else if ((renderFlags & 8 | 2 | 16) != 0 && cacheSlots[imgIdx].variantKinds[i] == 0)
 								return cacheSlots[imgIdx].images[i];
 						}
 					}
@@ -500,28 +491,28 @@ public final class SpriteCache
 				return imageSlots[imgIdx];
 			}
 			
-			renderFlags = slot;
+			renderFlags = flags;
 			
 			if (cacheSlots[imgIdx] == null)
 			{
 				cacheSlots[imgIdx] = new SpriteBuffer();
-				cacheSlots[imgIdx].kind = 0;
+				cacheSlots[imgIdx].variantCount = 0;
 			}
 			
 			// The offsets are recorded before loading; if the load fails, the entry keeps a null
 			// image, which the lookup above skips. A fourth variant replaces the third.
-			int variantCount = cacheSlots[imgIdx].kind;
+			int variantCount = cacheSlots[imgIdx].variantCount;
 			if (variantCount >= 3)
 				variantCount = 2;
-			cacheSlots[imgIdx].xs[variantCount] = redOffset;
-			cacheSlots[imgIdx].ys[variantCount] = greenOffset;
-			cacheSlots[imgIdx].widths[variantCount] = blueOffset;
+			cacheSlots[imgIdx].redOffsets[variantCount] = redOffset;
+			cacheSlots[imgIdx].greenOffsets[variantCount] = greenOffset;
+			cacheSlots[imgIdx].blueOffsets[variantCount] = blueOffset;
 			
 			variantCount++;
-			cacheSlots[imgIdx].kind = (byte) variantCount;
+			cacheSlots[imgIdx].variantCount = (byte) variantCount;
 			
-			if (cacheSlots[imgIdx].kind >= 3)
-				cacheSlots[imgIdx].kind = 3;
+			if (cacheSlots[imgIdx].variantCount >= 3)
+				cacheSlots[imgIdx].variantCount = 3;
 			
 			try
 			{
@@ -547,8 +538,7 @@ public final class SpriteCache
 				else if (imgIdx >= 384)
 				{
 					int pakIdx = imgIdx - 384;
-					byte packIdx = (byte) (pakIdx >> 7);
-					packIdx = (byte) (packIdx + 1);
+					byte packIdx = (byte) ((pakIdx >> 7) + 1);
 					
 					if (pakPages[packIdx] == null)
 					{
@@ -560,8 +550,7 @@ public final class SpriteCache
 					
 					byte subIdx = (byte) (pakIdx & 127);
 					int count = pakPages[packIdx][0] + 256 & 0xff;
-					int offset = TouchInput.readInt(0, pakPages[packIdx]);
-					offset = offset * 4 + 4;
+					int offset = TouchInput.readInt(0, pakPages[packIdx]) * 4 + 4;
 					int itemOffset = TouchInput.readInt(subIdx * 4 + 4, pakPages[packIdx]);
 					int itemLength = TouchInput.readInt((subIdx + 1) * 4 + 4, pakPages[packIdx]);
 					itemLength -= itemOffset;
@@ -591,8 +580,7 @@ public final class SpriteCache
 					}
 				}
 				
-				int pageIdx = imgIdx >> 7;
-				pageIdx = pageIdx + 1;
+				int pageIdx = (imgIdx >> 7) + 1;
 				
 				if (imagePages[pageIdx] == null)
 				{
@@ -605,8 +593,7 @@ public final class SpriteCache
 				
 				int subIdx = imgIdx & 127;
 				int count = imagePages[pageIdx][0] + 256 & 0xff;
-				int offset = TouchInput.readInt(0, imagePages[pageIdx]);
-				offset = offset * 4 + 4;
+				int offset = TouchInput.readInt(0, imagePages[pageIdx]) * 4 + 4;
 				int itemOffset = TouchInput.readInt(subIdx * 4 + 4, imagePages[pageIdx]);
 				int itemLength = TouchInput.readInt((subIdx + 1) * 4 + 4, imagePages[pageIdx]);
 				itemLength -= itemOffset;
@@ -641,12 +628,11 @@ public final class SpriteCache
 				}
 				
 				byte[] data = archive.loadResource("/image/" + imgIdx + ".png");
-				int dataLen = data.length;
 				
 				if ((renderFlags & 16) != 0)
-					image = new Bitmap2(data, 0, dataLen);
+					image = new Bitmap2(data, 0, data.length);
 				else
-					image = applyPaletteTint(data, dataLen);
+					image = applyPaletteTint(data, data.length);
 				
 				cacheSlots[imgIdx].images[variantCount - 1] = image;
 				renderFlags = 0;
@@ -669,17 +655,17 @@ public final class SpriteCache
 	}
 	
 	
-	public static void drawCharacter(int charID, int frame, int x, int y, int flip, int slot)
+	public static void drawCharacter(int charID, int frame, int x, int y, int flip, int flags)
 	{
-		// Flags 2 and 8 are masked off: slot 15 becomes 5.
-		slot &= 0xFFFFFFF5;
+		// Flags 2 and 8 are masked off: 15 becomes 5.
+		flags &= 0xFFFFFFF5;
 		CharacterSprite character = null;
 		
 		if (charID > 0)
 		{
-			renderFlags = slot;
+			renderFlags = flags;
 			
-			if (slot > 0)
+			if (flags > 0)
 			{
 				// Reuses a tinted variant whose stored offsets equal the current redOffset,
 				// greenOffset and blueOffset.
@@ -717,7 +703,7 @@ public final class SpriteCache
 				else
 					chr = archive.loadResource(pathBuilder.delete(0, 16).append("pak/").append(charID).append(".chr").toString());
 				
-				int count = 0;
+				int pos = 0;
 				
 				if (chr != null)
 				{
@@ -742,27 +728,27 @@ public final class SpriteCache
 					}
 					
 					// Header: rectangle table of the atlas, 4 shorts per entry
-					count = 11;
+					pos = 11;
 					character.rectCount = chr[10] + 256 & 0xff;
 					character.rects = new short[character.rectCount * 4];
 					
 					for (int rectIdx = 0; rectIdx < character.rectCount; rectIdx++)
 					{
-						character.rects[rectIdx * 4] = TouchInput.readShort(count, chr);
-						count += 2;
-						character.rects[rectIdx * 4 + 1] = TouchInput.readShort(count, chr);
-						count += 2;
-						character.rects[rectIdx * 4 + 2] = TouchInput.readShort(count, chr);
-						count += 2;
-						character.rects[rectIdx * 4 + 3] = TouchInput.readShort(count, chr);
-						count += 2;
+						character.rects[rectIdx * 4] = TouchInput.readShort(pos, chr);
+						pos += 2;
+						character.rects[rectIdx * 4 + 1] = TouchInput.readShort(pos, chr);
+						pos += 2;
+						character.rects[rectIdx * 4 + 2] = TouchInput.readShort(pos, chr);
+						pos += 2;
+						character.rects[rectIdx * 4 + 3] = TouchInput.readShort(pos, chr);
+						pos += 2;
 					}
 					
 					// After the rectangles: a frame-count byte, then per frame a part-count byte
 					// and three shorts per part (id, x, y). Example: 2 rects put the frame count
 					// at 11+16=27.
-					character.frameCount = chr[count] + 256 & 0xff;
-					count++;
+					character.frameCount = chr[pos] + 256 & 0xff;
+					pos++;
 					character.partIds = new short[character.frameCount][];
 					character.partX = new short[character.frameCount][];
 					character.partY = new short[character.frameCount][];
@@ -771,39 +757,33 @@ public final class SpriteCache
 					
 					for (int frameIdx = 0; frameIdx < character.frameCount; frameIdx++)
 					{
-						int partCount = chr[count] + 256 & 0xff;
-						count++;
+						int partCount = chr[pos] + 256 & 0xff;
+						pos++;
 						character.partIds[frameIdx] = new short[partCount];
 						character.partX[frameIdx] = new short[partCount];
 						character.partY[frameIdx] = new short[partCount];
 						
 						for (int partIdx = 0; partIdx < partCount; partIdx++)
 						{
-							character.partIds[frameIdx][partIdx] = TouchInput.readShort(count, chr);
-							count += 2;
-							character.partX[frameIdx][partIdx] = TouchInput.readShort(count, chr);
-							count += 2;
-							character.partY[frameIdx][partIdx] = TouchInput.readShort(count, chr);
-							count += 2;
+							character.partIds[frameIdx][partIdx] = TouchInput.readShort(pos, chr);
+							pos += 2;
+							character.partX[frameIdx][partIdx] = TouchInput.readShort(pos, chr);
+							pos += 2;
+							character.partY[frameIdx][partIdx] = TouchInput.readShort(pos, chr);
+							pos += 2;
 						}
 					}
 					
 					// Atlas length is an unsigned short followed by the atlas bytes.
-					int atlasLength = TouchInput.readShort(count, chr) + 65536 & 0xffff;
-					count += 2;
+					int atlasLength = TouchInput.readShort(pos, chr) + 65536 & 0xffff;
+					pos += 2;
 					byte[] atlasData = new byte[atlasLength];
-					System.arraycopy(chr, count, atlasData, 0, atlasData.length);
+					System.arraycopy(chr, pos, atlasData, 0, atlasData.length);
 					
 					if (renderFlags > 0)
 						character.atlas = applyPaletteTint(atlasData, atlasData.length);
 					else
 						character.atlas = new Bitmap2(atlasData, 0, atlasData.length);
-					
-					if (character.atlas != null)
-					{
-						character.atlas.getWidth();
-						character.atlas.getHeight();
-					}
 				}
 			}
 		}
@@ -811,17 +791,17 @@ public final class SpriteCache
 		if (character == null)
 			return;
 		
-		short[] spriteInfo = character.rects;
+		short[] rects = character.rects;
 		// frame must be below frameCount; there is no bounds check.
-		short[] spriteAnim = character.partIds[frame];
-		short[] spriteLayer = character.partX[frame];
-		short[] spriteLayer2 = character.partY[frame];
-		int length = spriteAnim.length;
+		short[] partIds = character.partIds[frame];
+		short[] partX = character.partX[frame];
+		short[] partY = character.partY[frame];
+		int length = partIds.length;
 		
 		for (int i = 0; i < length; i++)
 		{
 			// Part ids are unsigned; 0 marks an empty part.
-			int sprIdx = spriteAnim[i] & 65535;
+			int sprIdx = partIds[i] & 65535;
 			
 			if (sprIdx > 0)
 			{
@@ -831,12 +811,12 @@ public final class SpriteCache
 				if (sprIdx >= 128)
 				{
 					// Example: part id 130 loads image 386.
-					img = loadTintedImage((spriteAnim[i] & 65535) - 128 + 384, slot);
+					img = loadTintedImage((partIds[i] & 65535) - 128 + 384, flags);
 					
 					if (img != null)
 					{
-						int fx = spriteLayer[i];
-						short fy = spriteLayer2[i];
+						int fx = partX[i];
+						short fy = partY[i];
 						int w = img.getWidth();
 						// Mirroring moves the part to the other side of x: fx 10 with width 20
 						// becomes -30.
@@ -853,13 +833,13 @@ public final class SpriteCache
 					
 					if (sprIdx > 0)
 					{
-						short srcX = spriteInfo[sprIdx];
-						short srcY = spriteInfo[sprIdx + 1];
+						short srcX = rects[sprIdx];
+						short srcY = rects[sprIdx + 1];
 						// Width and height are read unsigned.
-						int w = spriteInfo[sprIdx + 2] + 65536 & 65535;
-						int h = spriteInfo[sprIdx + 3] + 65536 & 65535;
-						int fx = spriteLayer[i];
-						short fy = spriteLayer2[i];
+						int w = rects[sprIdx + 2] + 65536 & 65535;
+						int h = rects[sprIdx + 3] + 65536 & 65535;
+						int fx = partX[i];
+						short fy = partY[i];
 						if (flip == 1)
 							fx = -(fx + w);
 						img = character.atlas;
@@ -872,9 +852,9 @@ public final class SpriteCache
 	}
 	
 	
-	public static void drawImage(int imgIdx, int x, int y, int srcX, int srcY, int srcW, int srcH, int slot)
+	public static void drawImage(int imgIdx, int x, int y, int srcX, int srcY, int srcW, int srcH, int flags)
 	{
-		Bitmap2 image = loadTintedImage(imgIdx, slot);
+		Bitmap2 image = loadTintedImage(imgIdx, flags);
 		canvas.drawClipped(image, x, y, srcX, srcY, srcW, srcH);
 	}
 }
