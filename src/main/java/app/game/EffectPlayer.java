@@ -17,9 +17,9 @@ public final class EffectPlayer
     public int speed;
     public int cursorX, cursorY;
     public int targetX, targetY;
-    public int clipRect, height;
+    public int lineColor, height;
     public int limit;
-    public int counter;
+    public int fillColor;
     public int offset;
     public int flags;
     public int phase;
@@ -136,12 +136,12 @@ public final class EffectPlayer
     }
 
     /**
-     * Clears counter and the cursor. It does not change cellSize or mode.
+     * Sets fillColor to black and clears the cursor. It does not change cellSize or mode.
      */
     public void configure(int targetX, int targetY, int step, int speed, int phase, int limit,
-                           int flags, int clipRect, int height)
+                           int flags, int lineColor, int height)
     {
-        counter = 0;
+        fillColor = 0;
         this.step = step;
         this.limit = limit;
         this.targetX = targetX;
@@ -151,7 +151,7 @@ public final class EffectPlayer
         cursorY = 0;
         this.phase = phase;
         this.flags = flags;
-        this.clipRect = clipRect;
+        this.lineColor = lineColor;
         this.height = height;
     }
 
@@ -299,19 +299,18 @@ public final class EffectPlayer
         }
         else if (mode >= 5 && mode <= 8)
         {
-            Canvas g = painter;
             int i = 0;
-            int contentH;
+            int columns;
             if (step < 5)
             {
-                // Step 0 means finished. A cellSize of 0 would divide by zero. contentH counts
-                // columns, for example 480 / 32 + 1 = 16.
+                // Step 0 means finished. A cellSize of 0 would divide by zero. For example,
+                // 480 / 32 + 1 = 16 columns.
                 if (step == 0 || cellSize == 0) return;
-                contentH = targetX / cellSize + 1;
+                columns = targetX / cellSize + 1;
             }
             else
             {
-                contentH = 0;
+                columns = 0;
             }
             // Steps 1, 3, 7, 10 and 12 set offset and move on. Steps 2, 4, 6, 8, 11 and 13 move
             // offset until it passes its bound, then set flag 2 and a finished step (15, 0, 9 or
@@ -400,25 +399,25 @@ public final class EffectPlayer
                 case 2:
                 case 15:
                 {
-                    for (i = 0; i < contentH; i++)
+                    for (i = 0; i < columns; i++)
                     {
                         // Column i lags by phase*i px and is capped at cellSize, so columns fill
                         // as a staggered wave. For example, cellSize 32, phase 10 and offset 0
                         // give column 0 a width of 10.
                         int off = cellSize / 3 - phase * i + offset;
                         int w = off < cellSize ? off : cellSize;
-                        g.fillRect(cursorX + cellSize * i, cursorY, w, targetY, counter);
+                        painter.fillRect(cursorX + cellSize * i, cursorY, w, targetY, fillColor);
                     }
                     break;
                 }
                 case 4:
                 {
-                    for (i = 0; i < contentH; i++)
+                    for (i = 0; i < columns; i++)
                     {
                         int off = phase * i;
                         int w = off + cellSize - offset;
                         if (w <= 0) w = 0;
-                        g.fillRect(cursorX + cellSize * i - off + offset, cursorY, w, targetY, counter);
+                        painter.fillRect(cursorX + cellSize * i - off + offset, cursorY, w, targetY, fillColor);
                     }
                     break;
                 }
@@ -426,15 +425,15 @@ public final class EffectPlayer
                 case 8:
                 case 9:
                 {
-                    g.fillRect(cursorX, cursorY, targetX, offset, counter);
+                    painter.fillRect(cursorX, cursorY, targetX, offset, fillColor);
                     if ((flags & 1) != 0)
                     {
-                        g.drawLine(cursorX, cursorY + offset - 3, targetX + cursorX, cursorY + offset - 3, clipRect);
+                        painter.drawLine(cursorX, cursorY + offset - 3, targetX + cursorX, cursorY + offset - 3, lineColor);
                     }
-                    g.fillRect(cursorX, height - offset, targetX, offset, counter);
+                    painter.fillRect(cursorX, height - offset, targetX, offset, fillColor);
                     if ((flags & 1) != 0)
                     {
-                        g.drawLine(cursorX, height - offset + 3, targetX, height - offset + 3, clipRect);
+                        painter.drawLine(cursorX, height - offset + 3, targetX, height - offset + 3, lineColor);
                     }
                     break;
                 }
@@ -443,7 +442,7 @@ public final class EffectPlayer
                 case 14:
                 {
                     // The band is centred: its top is (height - offset) / 2.
-                    g.fillRect(cursorX, (height - offset) >> 1, targetX, offset, counter);
+                    painter.fillRect(cursorX, (height - offset) >> 1, targetX, offset, fillColor);
                     break;
                 }
             }
@@ -458,15 +457,15 @@ public final class EffectPlayer
             if (slots == null || mode == 10) return;
             for (int i = 0; i < rows; i++)
             {
-                int j = offsets[i];
+                int y = offsets[i];
                 for (int k = 0; k < cols; k++)
                 {
-                    int l = offsets[k];
+                    int x = offsets[k];
                     // Modes 2 and 4 grow the squares. Modes 1 and 3 shrink them from 32.
                     int size = (mode == 2 || mode == 4) ? grid[i][k] : ((mode == 1 || mode == 3) ? (32 - grid[i][k]) : 0);
                     // Each square is centred in its 32px cell.
                     int pad = (32 - size) >> 1;
-                    painter.fillArea(l + pad, j + pad, l + pad + size, j + pad + size, 0);
+                    painter.fillArea(x + pad, y + pad, x + pad + size, y + pad + size, 0);
                 }
             }
             // The bottom-right cell is the last to fill. Modes 2 and 4 then end in mode 11 (screen

@@ -47,10 +47,10 @@ public final class HandAnalyzer {
         boolean addKickers = true;
         int[] straightOffsets = new int[5];
         int[][] ranks = new int[13][4];
-        int[] suitStorage = new int[4];
+        int[] suitCounts = new int[4];
         int[][] suits = new int[4][13];
-        int[] bitsets = new int[3];
-        boolean checkHigh = false;
+        int[] multiRankCounts = new int[3];
+        boolean skipThirteenChecks = false;
         // Mask bits: 1 base, 2 pair, 4 two pair, 8 three, 0x10 straight, 0x20 flush, 0x40 full
         // house, 0x80 four, 0x100 straight flush. The 0x80 bit survives only through the quad
         // handling below.
@@ -59,7 +59,7 @@ public final class HandAnalyzer {
         // The low 4 bits (typeBits) choose which kinds are searched.
         int kMask = rules & 0x10;
         if (kMask != 0) {
-            checkHigh = true;
+            skipThirteenChecks = true;
         }
         int kickerMask = rules & 0x20;
         if (kickerMask != 0) {
@@ -87,10 +87,10 @@ public final class HandAnalyzer {
                 straightOffsets[sp] = 0;
             }
             if (sp < 4) {
-                suitStorage[sp] = 0;
+                suitCounts[sp] = 0;
             }
             if (sp < 3) {
-                bitsets[sp] = 0;
+                multiRankCounts[sp] = 0;
             }
             for (int idx = 0; idx < 4; ++idx) {
                 ranks[sp][idx] = 0;
@@ -101,19 +101,19 @@ public final class HandAnalyzer {
             int cardSuit = this.suitOf[cards[cardIndex]];
             ranks[cardRank][rankCounts[cardRank]] = cardIndex;
             rankCounts[cardRank] += 1;
-            suits[cardSuit][suitStorage[cardSuit]] = cardIndex;
-            suitStorage[cardSuit] += 1;
+            suits[cardSuit][suitCounts[cardSuit]] = cardIndex;
+            suitCounts[cardSuit] += 1;
         }
         // When one suit holds all 13 cards the result is 1024, which overrides 512. The result is
         // 512 when all 13 ranks appear exactly once.
-        if (!checkHigh) {
+        if (!skipThirteenChecks) {
             int singles = 0;
             for (int i = 0; i < 13; ++i) {
                 if (rankCounts[i] != 1) continue;
                 ++singles;
             }
             for (int i = 0; i < 4; ++i) {
-                if (suitStorage[i] != 13) continue;
+                if (suitCounts[i] != 13) continue;
                 singles = -1;
                 break;
             }
@@ -128,7 +128,7 @@ public final class HandAnalyzer {
         boolean checkFlush5 = false;
         int distinctRanks = 0;
         for (int i = 0; i < 13; ++i) {
-            if (i < 4 && suitStorage[i] >= 5) {
+            if (i < 4 && suitCounts[i] >= 5) {
                 checkFlush5 = true;
             }
             if (rankCounts[i] == 1) {
@@ -139,15 +139,15 @@ public final class HandAnalyzer {
                 ++distinctRanks;
             }
             if (rankCounts[i] >= 2) {
-                // bitsets counts the ranks with at least 2, 3 and 4 cards. A zero count skips that
-                // group kind.
-                bitsets[0]++;
+                // multiRankCounts counts the ranks with at least 2, 3 and 4 cards. A zero count skips
+                // that group kind.
+                multiRankCounts[0]++;
             }
             if (rankCounts[i] >= 3) {
-                bitsets[1]++;
+                multiRankCounts[1]++;
             }
             if (rankCounts[i] >= 4) {
-                bitsets[2]++;
+                multiRankCounts[2]++;
             }
         }
         // Row 8 now starts with the single-rank cards. With typeBits below 2, entries past this
@@ -164,7 +164,7 @@ public final class HandAnalyzer {
                 // Each start card is grouped with later cards of its rank, so three 7s at indices
                 // 0, 1 and 2 give the pairs (0,1), (0,2) and (1,2).
                 for (int endCard = startCard + 1; endCard < cardCount; ++endCard) {
-                    if (groupKind != 0 && groupKind != 1 && groupKind != 2 || bitsets[groupKind] == 0) continue;
+                    if (groupKind != 0 && groupKind != 1 && groupKind != 2 || multiRankCounts[groupKind] == 0) continue;
                     groupSize = groupKind + 2;
                     if (this.rankOf[cards[startCard]] != this.rankOf[cards[endCard]]) continue;
                     if (matched == 1) {
@@ -193,7 +193,7 @@ public final class HandAnalyzer {
         if (gatherLimit > 3) {
             int flushCards = 0;
             for (int suit = 0; suit < 4 && extraMode <= 0 && checkFlush5; ++suit) {
-                int suitCount = suitStorage[suit];
+                int suitCount = suitCounts[suit];
                 if (suitCount < 5) continue;
                 int start = 0;
                 do {
@@ -324,10 +324,8 @@ public final class HandAnalyzer {
                         }
                         if (clash != 0) continue;
                         for (int x = 0; x < 2; x++) {
-                            if (x < 2) {
-                                groups[5][groupCounts[5] * 4 + x] = groups[0][first * 2 + x];
-                                groups[5][groupCounts[5] * 4 + 2 + x] = groups[0][second * 2 + x];
-                            }
+                            groups[5][groupCounts[5] * 4 + x] = groups[0][first * 2 + x];
+                            groups[5][groupCounts[5] * 4 + 2 + x] = groups[0][second * 2 + x];
                         }
                         groupCounts[5]++;
                         if (groupCounts[5] < groupCapacity >> 2) continue;
@@ -410,7 +408,7 @@ public final class HandAnalyzer {
         if (groupCounts[6] > 0) {
             bestMask |= 0x40;
         }
-        if (groupCounts[0] > 0 && groupCounts[0] > 0) {
+        if (groupCounts[0] > 0) {
             bestMask |= 2;
         }
         if (groupCounts[5] > 0) {
@@ -485,7 +483,7 @@ public final class HandAnalyzer {
         }
         panelSprite = SpriteCache.loadImage(panelFrame + 128);
         if (activePrimary) {
-            float scale = 1.0f + (float)pulsePhase * 0.2f;
+            float scale = 1.0f + pulsePhase * 0.2f;
             canvas.setAlpha(255 - pulsePhase * 80);
             canvas.drawScaled(panelSprite, this.widthValue - 72, (Canvas.screenHeight >> 1) - 60, scale, scale);
             // Alpha is reset so later draws are opaque.
@@ -502,7 +500,7 @@ public final class HandAnalyzer {
         if (rotationPhase == 0) {
             panelSprite = SpriteCache.loadImage(secondaryFrame + 128);
             if (activeSecondary) {
-                float scale = 1.0f + (float)pulsePhase * 0.2f;
+                float scale = 1.0f + pulsePhase * 0.2f;
                 canvas.setAlpha(255 - pulsePhase * 80);
                 canvas.drawScaled(panelSprite, this.widthValue - 72, (Canvas.screenHeight >> 1) - 60 - 80, scale, scale);
                 canvas.setAlpha(255);
