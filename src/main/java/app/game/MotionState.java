@@ -9,11 +9,11 @@ import platform.Canvas;
  */
 public final class MotionState
 {
-    public static final int[] angles = {0, 90, 180, 270};
+    public static final int[] rowY = {0, 90, 180, 270};
     public static int tickX;
     public static int tickY;
     public static int[] xStepTable;
-    public static int[] yStepTable;
+    public static int[] columnX;
     public static int[][][]  cellTable = new int[4][3][5];
     public static int[][] cellIndex = new int[2][104];
 
@@ -33,9 +33,9 @@ public final class MotionState
 
     public MotionState()
     {
-        // The step tables are static and filled by the first constructor only. For example,
-        // xStepTable[3] = 39 and yStepTable[3] = 198. The 66 spacing equals the 66-wide cell used
-        // when drawing.
+        // The tables are static and filled by the first constructor only. For example,
+        // xStepTable[3] = 39 and columnX[3] = 198: columnX holds the left edge of each 66-wide
+        // card in the sheet, and rowY the top of each 90-high row.
         if (xStepTable == null)
         {
             xStepTable = new int[16];
@@ -44,12 +44,12 @@ public final class MotionState
                 xStepTable[i] = 13 * i;
             }
         }
-        if (yStepTable == null)
+        if (columnX == null)
         {
-            yStepTable = new int[55];
-            for (int i2 = 0; i2 < 55; ++i2)
+            columnX = new int[55];
+            for (int i = 0; i < 55; ++i)
             {
-                yStepTable[i2] = 66 * i2;
+                columnX[i] = 66 * i;
             }
         }
     }
@@ -123,7 +123,7 @@ public final class MotionState
         AiRules.sortByKey(0, 103, data, index);
         for (i = 0; i < 104; ++i) {
             MotionState card = cards[index[i]];
-            // Flag 0x8 hides a card. Requiring level <= 3 also keeps angles[card.level] inside its
+            // Flag 0x8 hides a card. Requiring level <= 3 also keeps rowY[card.level] inside its
             // 4 entries.
             if (card != null && (card.flags & 0x8) == 0x0 && card.level <= 3) {
                 int spriteIndex = card.sprite;
@@ -142,12 +142,12 @@ public final class MotionState
                         y -= 15;
                     }
                     // Sprites 10 and above come from image 7 at sprite-10, the rest from image 4.
-                    // For example, sprite 12 uses image 7 at yStepTable[2] = 132.
+                    // For example, sprite 12 uses image 7 at columnX[2] = 132.
                     if (spriteIndex >= 10) {
-                        g.drawImage(image2, MotionState.yStepTable[spriteIndex - 10], MotionState.angles[card.level], 66, 90, x, y);
+                        g.drawImage(image2, MotionState.columnX[spriteIndex - 10], MotionState.rowY[card.level], 66, 90, x, y);
                     }
                     else {
-                        g.drawImage(image, MotionState.yStepTable[spriteIndex], MotionState.angles[card.level], 66, 90, x, y);
+                        g.drawImage(image, MotionState.columnX[spriteIndex], MotionState.rowY[card.level], 66, 90, x, y);
                     }
                 }
                 else if ((card.flags & 0x20) != 0x0) {
@@ -155,10 +155,10 @@ public final class MotionState
                         y -= 15;
                     }
                     if (spriteIndex >= 10) {
-                        g.drawImageScaled(image2, MotionState.yStepTable[spriteIndex - 10], MotionState.angles[card.level], 66, 90, x, y, 0.9f, 0.9f);
+                        g.drawImageScaled(image2, MotionState.columnX[spriteIndex - 10], MotionState.rowY[card.level], 66, 90, x, y, 0.9f, 0.9f);
                     }
                     else {
-                        g.drawImageScaled(image, MotionState.yStepTable[spriteIndex], MotionState.angles[card.level], 66, 90, x, y, 0.9f, 0.9f);
+                        g.drawImageScaled(image, MotionState.columnX[spriteIndex], MotionState.rowY[card.level], 66, 90, x, y, 0.9f, 0.9f);
                     }
                 }
                 else if ((card.flags & 0x40) != 0x0) {
@@ -166,17 +166,17 @@ public final class MotionState
                         y -= 15;
                     }
                     if (spriteIndex >= 10) {
-                        g.drawImageScaled(image2, MotionState.yStepTable[spriteIndex - 10], MotionState.angles[card.level], 66, 90, x, y, 0.65f, 0.65f);
+                        g.drawImageScaled(image2, MotionState.columnX[spriteIndex - 10], MotionState.rowY[card.level], 66, 90, x, y, 0.65f, 0.65f);
                     }
                     else {
-                        g.drawImageScaled(image, MotionState.yStepTable[spriteIndex], MotionState.angles[card.level], 66, 90, x, y, 0.65f, 0.65f);
+                        g.drawImageScaled(image, MotionState.columnX[spriteIndex], MotionState.rowY[card.level], 66, 90, x, y, 0.65f, 0.65f);
                     }
                 }
                 else {
                     if ((card.flags & 0x4) != 0x0) {
                         y -= 6;
                     }
-                    g.drawImage(image2, MotionState.yStepTable[3], 0, 66, 90, x, y);
+                    g.drawImage(image2, MotionState.columnX[3], 0, 66, 90, x, y);
                 }
             }
         }
@@ -200,10 +200,10 @@ public final class MotionState
                                                 y -= 15;
                                             }
                                             if (spriteIndex >= 10) {
-                                                g.drawImage(image2, MotionState.yStepTable[spriteIndex - 10], MotionState.angles[card.level], 66, 90, x, y);
+                                                g.drawImage(image2, MotionState.columnX[spriteIndex - 10], MotionState.rowY[card.level], 66, 90, x, y);
                                             }
                                             else {
-                                                g.drawImage(image, MotionState.yStepTable[spriteIndex], MotionState.angles[card.level], 66, 90, x, y);
+                                                g.drawImage(image, MotionState.columnX[spriteIndex], MotionState.rowY[card.level], 66, 90, x, y);
                                             }
                                         }
                                     }

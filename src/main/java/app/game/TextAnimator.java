@@ -45,8 +45,7 @@ public final class TextAnimator {
         switch(state) {
             case 1: 
                 if((flags & 0x100) != 0 && text != null) {
-                    String temp = text.toString();
-                    maxWidth = canvas.textWidth(temp);
+                    maxWidth = canvas.textWidth(text.toString());
                 }
                 // Grows by step and snaps to the maximum when the next step would overshoot; a width
                 // past a smaller maximum (a narrow fitted text) is cut down to it.
@@ -90,56 +89,47 @@ public final class TextAnimator {
         }
         if(state == 1 || state == 2) {
         	
-        	int posX = 0;
+            int posX = 0;
             int posY = 0;
-            int drawHeight = curWidth;
+            int boxWidth = curWidth;
             if((flags & 1) != 0) {
-                posX = posX + ((Canvas.screenWidth - drawHeight) >> 1);
+                posX = posX + ((Canvas.screenWidth - boxWidth) >> 1);
             }
             
-            drawHeight = curWidth;
-            int tmpY = curHeight;
-            int tmpColor = color;
-            int yBound = Canvas.screenWidth;
-            if (drawHeight > yBound)
-    			drawHeight = yBound;
-            int zBound = Canvas.screenHeight;
-    		if (tmpY > zBound)
-    			tmpY = zBound;
-    		if (drawHeight > 0 && tmpY > 0) {
+            boxWidth = curWidth;
+            int boxHeight = curHeight;
+            if (boxWidth > Canvas.screenWidth)
+    			boxWidth = Canvas.screenWidth;
+    		if (boxHeight > Canvas.screenHeight)
+    			boxHeight = Canvas.screenHeight;
+    		if (boxWidth > 0 && boxHeight > 0) {
     			// The colour keeps the low 24 bits and merges in Canvas.alpha. The clamped box is
     			// filled in color only when it has a positive area; bgColor then fills its inside.
-    			int rgb = tmpColor & 0xffffff;
+    			int rgb = color & 0xffffff;
     			Canvas.paint.setColor(rgb | Canvas.alpha);
-    			canvas.graphics.drawRect(posX, posY, posX + drawHeight, posY + tmpY, Canvas.paint);
+    			canvas.graphics.drawRect(posX, posY, posX + boxWidth, posY + boxHeight, Canvas.paint);
     		}
-            drawHeight = curWidth;
-            tmpY = curHeight;
-            tmpColor = bgColor;
-            yBound = Canvas.screenWidth;
-            if (drawHeight > yBound)
-    			drawHeight = yBound;
-            zBound = Canvas.screenHeight;
-    		if (tmpY > zBound)
-    			tmpY = zBound;
-    		if (drawHeight > 0 && tmpY > 0) {
-    			int rgb = tmpColor & 0xffffff;
+            boxWidth = curWidth;
+            boxHeight = curHeight;
+            if (boxWidth > Canvas.screenWidth)
+    			boxWidth = Canvas.screenWidth;
+    		if (boxHeight > Canvas.screenHeight)
+    			boxHeight = Canvas.screenHeight;
+    		if (boxWidth > 0 && boxHeight > 0) {
+    			int rgb = bgColor & 0xffffff;
     			Canvas.paint.setColor(rgb | Canvas.alpha);
-    			canvas.graphics.drawRect(posX + 1, posY + 1, posX + drawHeight - 1, posY + tmpY - 1, Canvas.paint);
+    			canvas.graphics.drawRect(posX + 1, posY + 1, posX + boxWidth - 1, posY + boxHeight - 1, Canvas.paint);
     		}
             // The icon appears only while holding with bit 4 set. Bit 0x20 pins it to x = 0;
             // otherwise it uses posX, which is centred when bit 1 is set. The default flags of 24
             // set none of these bits.
             if(state == 2 && (flags & 4) != 0) {
                 // 250 / 5 * 1 is image 50.
-                Bitmap2 bitmap2 = spriteCache.loadImage((250 / 5 * 1));
+                Bitmap2 icon = spriteCache.loadImage((250 / 5 * 1));
                 if((flags & 0x20) != 0) {
-                    int bottomY = maxHeight;
-                    canvas.drawImage(bitmap2, 0, (posY + bottomY) - 1);
+                    canvas.drawImage(icon, 0, (posY + maxHeight) - 1);
                 } else {
-                    int leftX = posX;
-                    int bottomY = (posY + maxHeight) - 1;
-                    canvas.drawImage(bitmap2, leftX, bottomY);
+                    canvas.drawImage(icon, posX, (posY + maxHeight) - 1);
                 }
             }
         }

@@ -69,8 +69,7 @@ public final class TextPanel {
         }
         // Flag 128 overrides the flag 8 choice and uses style as the image id.
         if ((this.flags & 128) != 0) {
-            byte b = this.style;
-            skin = SpriteCache.loadImage(b);
+            skin = SpriteCache.loadImage(this.style);
         }
         Bitmap2 corner = SpriteCache.loadImage(74);
         // Position of the last tile. For x=10 and cols=5 this is 10+96=106.
@@ -126,9 +125,8 @@ public final class TextPanel {
                 ty += Canvas.FONT_HEIGHT;
             }
         } else {
-            int tx2 = tx + 10;
-            for (int i2 = 0; i2 < this.lineCount; i2++) {
-                this.canvas.drawString(this.lines[i2], tx2, ty, this.textColor, this.textAlpha);
+            for (int i = 0; i < this.lineCount; i++) {
+                this.canvas.drawString(this.lines[i], tx + 10, ty, this.textColor, this.textAlpha);
                 ty += Canvas.FONT_HEIGHT;
             }
         }

@@ -57,8 +57,7 @@ public final class TextSprite {
 		StringBuffer[] lineBuilders = new StringBuffer[1];
 		String[] lines = new String[1];
 		lineBuilders[0] = new StringBuffer(32);
-		int scene;
-		scene = AnimTables.stepsTable[styleId];
+		int scene = AnimTables.stepsTable[styleId];
 		// version wraps over the lines for this scene and stage. An empty line list would throw
 		// ArithmeticException.
 		int lineIdx = version % AnimTables.labelTable[scene][stage].length;
@@ -79,7 +78,7 @@ public final class TextSprite {
 		setRow(row, duration);
         lineBuilders[0].delete(0, lineBuilders[0].length());
         lineBuilders[0].append(AnimTables.labelTable[scene][stage][lineIdx]);
-        lines[0] = new String(lineBuilders[0].toString());
+        lines[0] = lineBuilders[0].toString();
         int posY = posYs[fontTier];
         int bgColor = Canvas.rgb(0, 0, 0);
         int fgColor = Canvas.rgb(255, 255, 255);
@@ -118,9 +117,8 @@ public final class TextSprite {
 	 * keep counting down. The sprite position is refreshed on every call.
 	 */
 	public final void setRow(int row, int ticks) {
-		int RY = row;
-		if(rowY != RY) {
-			rowY = RY;
+		if(rowY != row) {
+			rowY = row;
 			timer = ticks;
 		}
 		sprite.originX = offsetX + 10;
