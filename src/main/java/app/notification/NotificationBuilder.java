@@ -29,8 +29,7 @@ public final class NotificationBuilder
         this.context = context;
         this.channelId = channelId;
         notification.when = System.currentTimeMillis();
-        // -1 is the value of Notification.STREAM_DEFAULT.
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         priority = 0;
         people = new ArrayList<>();
         groupSummary = true;
@@ -56,23 +55,15 @@ public final class NotificationBuilder
             notificationStyle.apply(nbi);
         }
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = nbi.nativeBuilder.build();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notification = nbi.nativeBuilder.build();
         } else {
             // Below API 24 the collected extras are set on the native builder explicitly before
             // building.
-            Bundle bundle = nbi.extras;
-            nbi.nativeBuilder.setExtras(bundle);
+            nbi.nativeBuilder.setExtras(nbi.extras);
             notification = nbi.nativeBuilder.build();
-        }
-        nbi.builder.getClass();
-        if (notificationStyle != null)
-        {
-            NotificationBuilder nb = nbi.builder;
-            NotificationStyle notificationStyle1 = nb.style;
-            notificationStyle1.getClass();
         }
         if (notificationStyle != null)
         {
@@ -106,7 +97,7 @@ public final class NotificationBuilder
     public void setLargeIcon(Bitmap icon)
     {
         // Older platforms need the icon scaled down to the compat maximum size.
-        if (Build.VERSION.SDK_INT < 27)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1)
         {
             Resources res = context.getResources();
             int maxWidth = res.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
@@ -116,10 +107,10 @@ public final class NotificationBuilder
                 // The smaller ratio makes both sides fit. For example, a 64x64 limit and a 128x96
                 // icon give min(0.5, 0.667) = 0.5, so the icon becomes 64x48. Math.max(1, ...)
                 // avoids dividing by a zero dimension, and ceil rounds partial pixels up.
-                double ratio = Math.min((double) maxWidth / (double) Math.max(1, icon.getWidth()),
-                        (double) maxHeight / (double) Math.max(1, icon.getHeight()));
-                icon = Bitmap.createScaledBitmap(icon, (int) Math.ceil(ratio * (double) icon.getWidth()),
-                        (int) Math.ceil(ratio * (double) icon.getHeight()), true);
+                double ratio = Math.min((double) maxWidth / Math.max(1, icon.getWidth()),
+                        (double) maxHeight / Math.max(1, icon.getHeight()));
+                icon = Bitmap.createScaledBitmap(icon, (int) Math.ceil(ratio * icon.getWidth()),
+                        (int) Math.ceil(ratio * icon.getHeight()), true);
             }
         }
         largeIcon = icon;
