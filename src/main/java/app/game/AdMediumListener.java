@@ -13,8 +13,8 @@ public final class AdMediumListener extends AdListener {
     }
 
     /**
-     * secondBannerLoadState 2 marks the medium banner as loaded. It is shown only if it is currently
-     * meant to be visible.
+     * secondBannerLoadState 2 marks the medium banner as loaded. It is shown only if it is
+     * currently meant to be visible.
      */
     @Override
     public final void onAdLoaded() {

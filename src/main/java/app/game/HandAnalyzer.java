@@ -139,8 +139,8 @@ public final class HandAnalyzer {
                 ++distinctRanks;
             }
             if (rankCounts[i] >= 2) {
-                // multiRankCounts counts the ranks with at least 2, 3 and 4 cards. A zero count skips
-                // that group kind.
+                // multiRankCounts counts the ranks with at least 2, 3 and 4 cards. A zero count
+                // skips that group kind.
                 multiRankCounts[0]++;
             }
             if (rankCounts[i] >= 3) {
